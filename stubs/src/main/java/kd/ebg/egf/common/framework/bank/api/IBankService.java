@@ -1,0 +1,10 @@
+// Stand-in of the Kingdee EBG platform: only what the plug-in calls.
+package kd.ebg.egf.common.framework.bank.api;
+
+public interface IBankService {
+    String getDeveloper();
+
+    String getBizCode();
+
+    String getBizDesc();
+}
