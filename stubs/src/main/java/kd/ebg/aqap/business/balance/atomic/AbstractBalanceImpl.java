@@ -7,26 +7,10 @@ import java.util.List;
 import kd.ebg.aqap.business.balance.bank.BalanceInfo;
 import kd.ebg.aqap.business.balance.bank.BankBalanceRequest;
 import kd.ebg.aqap.business.balance.bank.EBBankBalanceResponse;
-import kd.ebg.egf.common.context.EBContext;
-import kd.ebg.egf.common.framework.communication.ConnectionFactory;
+import kd.ebg.egf.common.framework.bank.api.AbstractBankImpl;
 import kd.ebg.egf.common.model.bank.BankAcnt;
 
-public abstract class AbstractBalanceImpl implements IBalance {
-    public abstract String pack(BankBalanceRequest request);
-
-    public abstract EBBankBalanceResponse parse(BankBalanceRequest request, String response);
-
-    public void configFactory(ConnectionFactory factory) {
-        factory.setUrl(EBContext.getContext().getBankUrl());
-    }
-
-    @Override
-    public EBBankBalanceResponse doBiz(BankBalanceRequest request) {
-        ConnectionFactory factory = new ConnectionFactory();
-        configFactory(factory);
-        return parse(request, factory.send(pack(request)));
-    }
-
+public abstract class AbstractBalanceImpl extends AbstractBankImpl<BankBalanceRequest, EBBankBalanceResponse> implements IBalance {
     protected void setCurrentBalance(BalanceInfo info, String balance) {
         info.setCurrentBalance(new BigDecimal(balance.trim()));
     }
