@@ -106,7 +106,7 @@ public class BankServer {
                         found.add(entry);
                     }
                 }
-                out.add(withList(map("ReturnCode", OK, "ReturnMsg", OK_MSG, "AcNo", acNo), found));
+                out.add(map("ReturnCode", OK, "ReturnMsg", OK_MSG, "AcNo", acNo).addContent(list(found)));
                 break;
             }
             case "InnerTransfer":
@@ -128,7 +128,7 @@ public class BankServer {
                 for (Element map : maps) {
                     Element payment = payments.get(map.getChildText("OrigTransSeqNo"));
                     if (payment != null) {
-                        out.add(payment.clone());
+                        out.add(payment);
                     }
                 }
                 break;
@@ -150,7 +150,7 @@ public class BankServer {
                 if (results == null) {
                     return message("E3001", "批次不存在", List.of());
                 }
-                out.add(withList(map("ReturnCode", OK, "ReturnMsg", OK_MSG), results));
+                out.add(map("ReturnCode", OK, "ReturnMsg", OK_MSG).addContent(list(results)));
                 break;
             }
             default:
@@ -191,10 +191,7 @@ public class BankServer {
         return new Element("Message").addContent(head).addContent(new Element("Body").addContent(list(maps)));
     }
 
-    private static Element withList(Element map, List<Element> maps) {
-        return map.addContent(list(maps));
-    }
-
+    /** 每条记录复制一份，台账里的节点不挂到应答上 */
     private static Element list(List<Element> maps) {
         Element list = new Element("List");
         maps.forEach(item -> list.addContent(item.clone()));
