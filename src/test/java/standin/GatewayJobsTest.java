@@ -101,6 +101,12 @@ class GatewayJobsTest {
         assertEquals(SUCCESS, outcome(lines.get(0)));
         assertEquals("UNKNOWN after pay, FAIL after sync, bank: 余额不足", outcome(lines.get(1)));
         assertBalances("800.00", "50.00");
+
+        // two payments alike but for their outcome are synced each to its own record
+        lines = host().pay("6230001", "88880001,Carol,500,other", "88880001,Carol,500,other");
+        assertEquals(SUCCESS, outcome(lines.get(0)));
+        assertEquals("UNKNOWN after pay, FAIL after sync, bank: 余额不足", outcome(lines.get(1)));
+        assertBalances("300.00", "50.00");
     }
 
     @Test

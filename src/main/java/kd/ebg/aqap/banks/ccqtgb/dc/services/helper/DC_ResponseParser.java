@@ -264,6 +264,8 @@ public class DC_ResponseParser {
                         //银行返回未知异常状态
                         EBGBusinessUtils.setPaymentState(paymentInfo, PaymentState.UNKNOWN, "", ReturnCode, StringUtils.isEmpty(ReturnMsg) ? String.format(ResManager.loadKDString("银行返回非正常状态码%s。", "DC_ResponseParser_15", "ebg-aqap-banks-ccqtgb-dc"), ReturnCode) : ReturnMsg);
                     }
+                    //已匹配的记录不再匹配其他付款
+                    maps.remove(map);
                     break;
                 }
             }
