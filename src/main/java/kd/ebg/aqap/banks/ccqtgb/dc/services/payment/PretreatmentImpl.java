@@ -18,7 +18,7 @@ public class PretreatmentImpl extends PretreatmentTrace implements IPretreat {
         BusiImplInfo busiImplInfo = new BusiImplInfo();
         if (!isPay_for_salary(paymentInfo) && !isPay(paymentInfo) && !isPay_for_capital_allocation(paymentInfo)) {
             throw EBExceiptionUtil.serviceException(ResManager.loadKDString("不支持的业务类型。", "PretreatmentImpl_1",
-                    "ebg-aqap-banks-ccqtgb-dc", new Object[0]));
+                    "ebg-aqap-banks-ccqtgb-dc"));
         }
         if (assertIsSinglePay()) {
             if (isSameBank(paymentInfo)) {

@@ -96,7 +96,7 @@ public class BatchPaymentImpl extends AbstractPayImpl implements IPay {
         BankResponse response = DC_ResponseParser.parserCommonHead(rspStr);
         if (!BankCode.SUCCESS_CODE.equals(response.getResponseCode())) {
             throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("付款异常，银行返回非正常的外层状态码：%s。", "BatchPaymentImpl_0",
-                    "ebg-aqap-banks-ccqtgb-dc", new Object[0]), response.getResponseCode()));
+                    "ebg-aqap-banks-ccqtgb-dc"), response.getResponseCode()));
         }
         String encoding = EBContext.getContext().getCharsetName();
         Element root = JDomUtils.string2Root(rspStr, encoding);
@@ -142,7 +142,7 @@ public class BatchPaymentImpl extends AbstractPayImpl implements IPay {
 
     @Override
     public String getBizDesc() {
-        return ResManager.loadKDString("跨行批量转账", "BatchPaymentImpl_1", "ebg-aqap-banks-ccqtgb-dc", new Object[0]);
+        return ResManager.loadKDString("跨行批量转账", "BatchPaymentImpl_1", "ebg-aqap-banks-ccqtgb-dc");
     }
 
     @Override

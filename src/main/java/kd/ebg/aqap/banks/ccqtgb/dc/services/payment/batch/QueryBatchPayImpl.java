@@ -46,7 +46,7 @@ public class QueryBatchPayImpl extends AbstractQueryPayImpl implements IQueryPay
     public String pack(BankPayRequest bankPayRequest) {
         List<PaymentInfo> paymentInfoArray = bankPayRequest.getPaymentInfos();
         if (StringUtils.isEmpty(paymentInfoArray.get(0).getBankRefID())) {
-            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("付款时，银行未返回批次号，无法同步付款结果。","QueryBatchPayImpl_0", "ebg-aqap-banks-ccqtgb-dc", new Object[0]));
+            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("付款时，银行未返回批次号，无法同步付款结果。","QueryBatchPayImpl_0", "ebg-aqap-banks-ccqtgb-dc"));
 
         }
         Element message = new Element("Message");
@@ -75,7 +75,7 @@ public class QueryBatchPayImpl extends AbstractQueryPayImpl implements IQueryPay
         BankResponse response = DC_ResponseParser.parserCommonHead(rspStr);
 
         if (!BankCode.SUCCESS_CODE.equals(response.getResponseCode())) {
-            logger.info(String.format(ResManager.loadKDString("查询付款异常，银行返回非正常的外层状态码：%1$s，异常信息：%2$s","QueryBatchPayImpl_1", "ebg-aqap-banks-ccqtgb-dc", new Object[0]),response.getResponseCode() ,response.getResponseMessage()));
+            logger.info(String.format(ResManager.loadKDString("查询付款异常，银行返回非正常的外层状态码：%1$s，异常信息：%2$s","QueryBatchPayImpl_1", "ebg-aqap-banks-ccqtgb-dc"),response.getResponseCode() ,response.getResponseMessage()));
             EBGBusinessUtils.setPaymentState(bankPayRequest.getPaymentInfos(), PaymentState.UNKNOWN, "",
                     response.getResponseCode(), response.getResponseMessage());
             return new EBBankPayResponse(bankPayRequest.getPaymentInfos());
@@ -141,7 +141,7 @@ public class QueryBatchPayImpl extends AbstractQueryPayImpl implements IQueryPay
 
     @Override
     public String getBizDesc() {
-        return ResManager.loadKDString("同步批量付款结果", "QueryBatchPayImpl_2", "ebg-aqap-banks-ccqtgb-dc", new Object[0]);
+        return ResManager.loadKDString("同步批量付款结果", "QueryBatchPayImpl_2", "ebg-aqap-banks-ccqtgb-dc");
     }
 
 

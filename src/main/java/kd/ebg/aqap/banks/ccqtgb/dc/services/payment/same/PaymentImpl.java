@@ -64,7 +64,7 @@ public class PaymentImpl extends AbstractPayImpl implements IPay {
         if (!BankCode.SUCCESS_CODE.equals(responseCode)) {
             throw EBExceiptionUtil.serviceException(
                     String.format(ResManager.loadKDString("付款异常，银行返回非正常的外层状态码：%s。",
-                            "PaymentImpl_3", "ebg-aqap-banks-ccqtgb-dc", new Object[0]), responseCode));
+                            "PaymentImpl_3", "ebg-aqap-banks-ccqtgb-dc"), responseCode));
         }
 
         //3 解析逻辑请求 成功或者异常(此时有可能有业务错误信息)
@@ -86,7 +86,7 @@ public class PaymentImpl extends AbstractPayImpl implements IPay {
 
     @Override
     public String getBizDesc() {
-        return ResManager.loadKDString("行内转账", "PaymentImpl_2", "ebg-aqap-banks-ccqtgb-dc", new Object[0]);
+        return ResManager.loadKDString("行内转账", "PaymentImpl_2", "ebg-aqap-banks-ccqtgb-dc");
     }
 
     /**
