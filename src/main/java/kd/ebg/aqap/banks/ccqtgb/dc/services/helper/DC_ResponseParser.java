@@ -219,7 +219,6 @@ public class DC_ResponseParser {
         Element bodyEle = root.getChild("Body");
         Element list = bodyEle.getChild("List");
         List<Element> maps = list.getChildren("Map");
-        BankResponse response = null;
 
         for (PaymentInfo paymentInfo : paymentInfoArray) {
             boolean isFindResult = false;

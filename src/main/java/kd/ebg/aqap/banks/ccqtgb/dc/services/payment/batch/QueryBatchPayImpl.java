@@ -85,8 +85,6 @@ public class QueryBatchPayImpl extends AbstractQueryPayImpl implements IQueryPay
         Element bodyEle = root.getChild("Body");
         Element list = bodyEle.getChild("List");
         Element map = list.getChild("Map");
-        map.getChildText("ReturnCode");
-        map.getChildText("ReturnMsg");
         Element list2 = map.getChild("List");
         if (list2!= null) {
             List<Element> maps = list2.getChildren("Map");
